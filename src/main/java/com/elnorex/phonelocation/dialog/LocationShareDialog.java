@@ -67,8 +67,8 @@ public class LocationShareDialog extends Dialog implements View.OnClickListener 
         switch (v.getId()){
             case R.id.tvShare:
                 // The listener must be set before a share tap, since it is called without a null
-                // check; the text passed is the share button's label, not the stored address.
-                locationShareListener.onShare(tvShare.getText().toString());
+                // check.
+                locationShareListener.onShare(address);
                 // The listener runs before dismiss, so it sees the dialog still showing.
                 dismiss();
                 break;

@@ -29,7 +29,6 @@ public class NotInstallTipsDialog extends Dialog implements View.OnClickListener
      */
     public NotInstallTipsDialog setOkButtonText(String okButtonText) {
         if (!TextUtils.isEmpty(okButtonText)){
-            // okTextView is never assigned in init, so this call fails when given non-empty text.
             okTextView.setText(okButtonText);
         }
         return this;
@@ -86,6 +85,7 @@ public class NotInstallTipsDialog extends Dialog implements View.OnClickListener
         }
 
         desTextView=(TextView)findViewById(R.id.text1);
+        okTextView=(TextView)findViewById(R.id.bt_ok);
 
         // Only bt_ok and bt_location get click handlers, so the bt_cancel case below is reached
         // only if another view with that id is wired elsewhere.

@@ -46,8 +46,10 @@ import com.elnorex.phonelocation.dialog.AddFriendDialog;
 import com.elnorex.phonelocation.dialog.MapTipsDialog;
 import com.elnorex.phonelocation.dialog.SelectFIrendPopupWindow;
 import com.elnorex.phonelocation.help.FreeExpireHelp;
+import com.elnorex.phonelocation.interacter.CacheInteracter;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.PagedList;
+import com.elnorex.phonelocation.net.net.common.dto.AddLocationDto;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
 import com.elnorex.phonelocation.net.net.common.dto.LastLocationDto;
 import com.elnorex.phonelocation.net.net.common.vo.FriendListLocationHistory;
@@ -268,6 +270,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void lastLocation(FriendListLocationHistory locationHistory) {
         hideProgress();
+        mLocationHistory = locationHistory;
         initLocation(locationHistory);
     }
 
@@ -409,15 +412,13 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             // 没有授权，直接请求权限
-            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_LOCATION,
-                    REQUEST_LOCATION);
+            requestPermissions(PERMISSIONS_LOCATION, REQUEST_LOCATION);
         } else {
             // 先向用户说明原因，再请求权限
             showAlertDialog("权限申请", "感谢使用，为了您更好的使用体验，请授予应用获取位置的权限，否则您可能无法正常使用，谢谢您的支持。",
                     (dialog, which) -> {
                         // 没有授权，直接请求权限
-                        ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_LOCATION,
-                                REQUEST_LOCATION);
+                        requestPermissions(PERMISSIONS_LOCATION, REQUEST_LOCATION);
                     },
                     (dialog, which) -> getActivity().finish());
         }
@@ -466,6 +467,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
             tvAddress.setText(currentLoc.getAddrStr());
         }
+        // Each fix is kept as the cached position and sent so that friends can see it.
+        CacheInteracter interacter = new CacheInteracter(context);
+        interacter.setLatitude(currentLoc.getLatitude());
+        interacter.setLongitude(currentLoc.getLongitude());
+        LocationInterface.addLocation(new AddLocationDto().setLatitude(currentLoc.getLatitude())
+                .setLongitude(currentLoc.getLongitude()).setAddress(currentLoc.getAddrStr()));
         // The client is stopped after every callback, so another fix needs a new start.
         mLocClient.stop();
     }

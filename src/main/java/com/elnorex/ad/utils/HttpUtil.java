@@ -1,0 +1,38 @@
+package com.elnorex.ad.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public class HttpUtil {
+
+    /**
+     * The body of a GET to url, read as UTF-8. Non-ASCII characters of the url (such as a Chinese
+     * city name) are percent-encoded as UTF-8 first; the rest is sent as given.
+     */
+    public static String getHttp(String url) throws Exception {
+        StringBuilder encoded = new StringBuilder();
+        for (int i = 0; i < url.length(); ) {
+            int codePoint = url.codePointAt(i);
+            String ch = new String(Character.toChars(codePoint));
+            encoded.append(codePoint < 128 ? ch : URLEncoder.encode(ch, "UTF-8"));
+            i += Character.charCount(codePoint);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(encoded.toString()).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.elnorex.phonelocation.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class GetVersionCodeUtils {
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}
