@@ -28,22 +28,38 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Shared set-up: the stub server runs, the device has an ANDROID_ID and the permissions the app
- * asks for are granted. All tests share one sandbox (one config), so the server starts once.
+ * asks for are granted. The stub server's classes stay outside Robolectric's sandboxes, so every
+ * test class, whatever its config, talks to the one server the JVM runs.
  * Network replies come on worker threads, so tests wait on the main looper.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("com.elnorex.stubserver.").build();
+        }
+    }
+
     private static final AtomicInteger numbers = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
     protected Application app;
     protected StubServer server;
