@@ -14,18 +14,12 @@ public class SharePreferenceUtils {
     }
 
     /**
-     * Stores the value by its type: String, Integer, Boolean, Float or Long.
+     * Stores a Boolean as a boolean and any other value as its string.
      */
     public static void put(String key, Object value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
+        if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }
@@ -36,14 +30,8 @@ public class SharePreferenceUtils {
      * Reads the value with the type of defaultValue, which is returned when the key is unset.
      */
     public static Object get(String key, Object defaultValue) {
-        if (defaultValue instanceof Integer) {
-            return sharedPreferences.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
+        if (defaultValue instanceof Boolean) {
             return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sharedPreferences.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sharedPreferences.getLong(key, (Long) defaultValue);
         }
         return sharedPreferences.getString(key, (String) defaultValue);
     }
