@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.DataResponse;
 import com.elnorex.phonelocation.net.net.HttpUtils;
@@ -74,12 +75,19 @@ public abstract class AppTestBase {
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
     }
 
-    /** Each test gets a fresh EventBus, so screens of earlier tests receive no more events. */
+    /**
+     * Each test gets a fresh EventBus, so screens of earlier tests receive no more events, and no
+     * loading dialog: the app drops it when its activity is destroyed, which tests never do, and
+     * a dialog of an earlier test's window manager cannot be shown again.
+     */
     @After
     public void resetEventBus() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field loadingDialog = BaseActivity.class.getDeclaredField("loadingDialog");
+        loadingDialog.setAccessible(true);
+        loadingDialog.set(null, null);
     }
 
     /** A mobile number no other test uses. */
