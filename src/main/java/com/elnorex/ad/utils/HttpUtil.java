@@ -3,8 +3,8 @@ package com.elnorex.ad.utils;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 
 public class HttpUtil {
 
@@ -13,14 +13,7 @@ public class HttpUtil {
      * city name) are percent-encoded as UTF-8 first; the rest is sent as given.
      */
     public static String getHttp(String url) throws Exception {
-        StringBuilder encoded = new StringBuilder();
-        for (int i = 0; i < url.length(); ) {
-            int codePoint = url.codePointAt(i);
-            String ch = new String(Character.toChars(codePoint));
-            encoded.append(codePoint < 128 ? ch : URLEncoder.encode(ch, "UTF-8"));
-            i += Character.charCount(codePoint);
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(encoded.toString()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try (InputStream in = connection.getInputStream()) {
