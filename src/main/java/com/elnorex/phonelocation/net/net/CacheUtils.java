@@ -9,6 +9,8 @@ import com.elnorex.phonelocation.net.net.common.vo.UserFeatureVO;
 import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 import com.google.gson.Gson;
 
+import java.util.List;
+
 /**
  * Keeps the login result and the account's name and password in preferences.
  */
@@ -44,8 +46,9 @@ public class CacheUtils {
      * True while the cached user features hold this feature unexpired or with amount left.
      */
     public static boolean canUse(FeatureEnum feature) {
-        if (getLoginData().getUserFeatures() != null) {
-            for (UserFeatureVO vo : getLoginData().getUserFeatures()) {
+        List<UserFeatureVO> features = getLoginData().getUserFeatures();
+        if (features != null) {
+            for (UserFeatureVO vo : features) {
                 if (vo.getFeature() == feature && (vo.getExpireTime() > System.currentTimeMillis() || vo.getAmount() > 0)) {
                     return true;
                 }
