@@ -63,11 +63,13 @@ import de.greenrobot.event.Subscribe;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class FriendsTest extends AppTestBase {
@@ -242,6 +244,8 @@ public class FriendsTest extends AppTestBase {
             assertTrue(api.requestFriend(new RequestFriendDto().setOtherUserName(b)).success());
         }
         RecyclerView listA = friendTab(main());
+        // A's screen asks for its own requests 2 s after it opens: let that happen before B logs in.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         loginAs(b);
         ActivityController<MainActivity> screenB = Robolectric.buildActivity(MainActivity.class).setup();
