@@ -79,7 +79,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the tabs are added again on resume, and restored ones
+        // would stay shown beneath them.
+        super.onCreate(null);
         // Runs before any map view is created, so the custom style file is already in place when
         // the map draws.
         setMapCustomFile(this, "custom_map_config.json");
@@ -376,6 +378,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Keys other than back keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // While the hotspot fragment is visible it gets the key first. If it does not consume the
         // key, the app is sent to the background, and the event is always reported as handled.
         if (hotspotFragment != null && hotspotFragment.isVisible()) {
@@ -384,10 +390,10 @@ public class MainActivity extends BaseActivity {
             }
             return true;
         }
-        // Every other key, not just back, sends the task to the background before the default
-        // handling runs.
+        // Back sends the task to the background; it is reported as handled, so the default
+        // handling does not finish the activity.
         onBackPresseds();
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     private void onBackPresseds() {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.DataResponse;
 import com.elnorex.phonelocation.net.net.HttpUtils;
@@ -22,6 +21,7 @@ import com.elnorex.stubserver.StubServer;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -75,19 +75,12 @@ public abstract class AppTestBase {
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
     }
 
-    /**
-     * Each test gets a fresh EventBus, so screens of earlier tests receive no more events, and no
-     * loading dialog: the app drops it when its activity is destroyed, which tests never do, and
-     * a dialog of an earlier test's window manager cannot be shown again.
-     */
+    /** Each test gets a fresh EventBus, so screens of earlier tests receive no more events. */
     @After
     public void resetEventBus() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Field loadingDialog = BaseActivity.class.getDeclaredField("loadingDialog");
-        loadingDialog.setAccessible(true);
-        loadingDialog.set(null, null);
     }
 
     /** A mobile number no other test uses. */
@@ -108,6 +101,12 @@ public abstract class AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until no other thread runs code of the class (its own threads ended). */
+    protected static void waitForThreadsOf(Class<?> cls) {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().startsWith(cls.getName()))));
     }
 
     /** Creates the account on the stub server and caches its login as the app does. */

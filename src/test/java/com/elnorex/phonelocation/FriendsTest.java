@@ -3,10 +3,12 @@ package com.elnorex.phonelocation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
@@ -297,6 +299,13 @@ public class FriendsTest extends AppTestBase {
         // the friend's last position is kept for the card's buttons
         fragment(main).getView().findViewById(R.id.tvHistory).performClick();
         assertEquals(b, shadowOf(main).getNextStartedActivity().getStringExtra("phoneNumber"));
+
+        // the tab's view built again (detached, then attached) lists the friends again
+        FriendFragment friends = fragment(main);
+        main.getSupportFragmentManager().beginTransaction().detach(friends).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(friends).commitNow();
+        RecyclerView again = friends.getView().findViewById(R.id.recycler);
+        waitFor(() -> again.findViewHolderForAdapterPosition(1) != null);
     }
 
     @Test
@@ -310,8 +319,10 @@ public class FriendsTest extends AppTestBase {
         assertEquals(1, overlays.size());
         assertEquals(30.7, ((Marker) overlays.get(0)).getPosition().latitude, 1e-9);
 
-        locate(newPhone());
+        LocationActivity2 other = locate(newPhone());
         waitFor(() -> "抱歉，没有该号码位置信息！".equals(ShadowToast.getTextOfLatestToast()));
+        // its progress showed over this second screen, not the first one
+        assertSame(other, ((ContextWrapper) dialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -329,7 +340,7 @@ public class FriendsTest extends AppTestBase {
 
         screen.findViewById(R.id.tvYesterday).performClick();
         waitFor(() -> map.getOverlays().isEmpty());
-        assertEquals("没有找到今天历史轨迹记录", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有找到昨天历史轨迹记录", ShadowToast.getTextOfLatestToast());
         TextView date = screen.findViewById(R.id.tvDate);
         assertEquals(TimeUtils.convertTime(twoDaysBack.getTimeInMillis(), "MM-dd"), date.getText().toString());
         date.performClick();

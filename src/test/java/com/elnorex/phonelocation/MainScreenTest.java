@@ -38,6 +38,7 @@ import com.elnorex.phonelocation.activity.ProtocolActivity;
 import com.elnorex.phonelocation.activity.SafeHelperActivity;
 import com.elnorex.phonelocation.bean.eventbus.TokenEvent;
 import com.elnorex.phonelocation.dialog.ExitDialog;
+import com.elnorex.phonelocation.fragment.AddressFragment;
 import com.elnorex.phonelocation.fragment.FriendFragment;
 import com.elnorex.phonelocation.fragment.HomeFragment;
 import com.elnorex.phonelocation.fragment.HotspotFragment;
@@ -57,6 +58,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -137,9 +139,16 @@ public class MainScreenTest extends AppTestBase {
         toolbar.getMenu().performIdentifierAction(R.id.menu_add, 0);
         assertEquals(PayActivity.class.getName(), next(main));
 
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertEquals("后台运行", toast());
+
+        // recreated (as after a rotation) it shows one tab, not the saved ones beneath it
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(again.get(), R.id.tvHotspot, HotspotFragment.class);
+        assertNotNull(tab(again.recreate().get(), R.id.tvHome, HomeFragment.class));
 
         CacheUtils.setLoginData(new Gson().fromJson("{\"config\":{\"enable_module_friend_list\":\"false\"}}", LoginVO.class));
         assertEquals(View.GONE, main().findViewById(R.id.tvLocationFriend).getVisibility());
@@ -150,7 +159,8 @@ public class MainScreenTest extends AppTestBase {
         loginAs(newPhone());
         AssetsDBHelp.copyDB(app, "phone.db");
         MainActivity main = main();
-        View home = tab(main, R.id.tvHome, HomeFragment.class).getView();
+        HomeFragment homeTab = tab(main, R.id.tvHome, HomeFragment.class);
+        View home = homeTab.getView();
         EditText etPhone = home.findViewById(R.id.etPhone);
         View card = home.findViewById(R.id.cvContainer);
         BaiduMap map = ((TextureMapView) home.findViewById(R.id.bmapView)).getMap();
@@ -181,6 +191,13 @@ public class MainScreenTest extends AppTestBase {
         etPhone.setText("1380013");
         home.findViewById(R.id.tvLocationQuery).performClick();
         assertEquals("请输入正确手机号码", etPhone.getError().toString());
+
+        // the screen left while the city is looked up: the late reply is dropped
+        etPhone.setText("13800138000");
+        home.findViewById(R.id.tvLocationQuery).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(homeTab).commitNow();
+        waitForThreadsOf(AddressFragment.class);
+        assertEquals(1, map.getOverlays().size());
     }
 
     @Test
@@ -244,7 +261,11 @@ public class MainScreenTest extends AppTestBase {
 
         tab(main, R.id.tvHome, HomeFragment.class);
         tab(main, R.id.tvMissingPerson, MissingPersonFragment.class);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // shown again while that fetch runs: no second fetch, so no entry twice
+        tab(main, R.id.tvHome, HomeFragment.class);
+        tab(main, R.id.tvMissingPerson, MissingPersonFragment.class);
+        waitForThreadsOf(MissingPersonFragment.class);
+        assertEquals(10, list.getAdapter().getItemCount());
 
         missing.getView().findViewById(R.id.tvReleaseMissingPerson).performClick();
         assertEquals(CommitMissingPersonActivity.class.getName(), next(main));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,6 +66,16 @@ public class StartTest extends AppTestBase {
         startedNext(welcome, LoginActivity.class);
         assertEquals("", CacheUtils.getUserPassword().getUserName());
         assertNull(CacheUtils.getLoginData().getToken());
+
+        // a config fetch that fails counts as no auto login
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        String address = meta.getString("SERVER_ADDRESS");
+        meta.putString("SERVER_ADDRESS", "http://127.0.0.1:1/");
+        try {
+            startedNext(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+        } finally {
+            meta.putString("SERVER_ADDRESS", address);
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Base for the app's screens. onCreate inflates the subclass layout, registers the activity with
  * MyApplication and NoticeManager, wires an optional toolbar and then calls initView; onDestroy
- * undoes those registrations. It also gives subclasses one static progress dialog and alert
+ * undoes those registrations. It also gives subclasses a progress dialog of their own and alert
  * helpers. Push notices arrive through NoticeManager callbacks. Answers to the user's own friend
  * requests show an AcceptDialog. Incoming requests are shown one dialog at a time, driven by list,
  * mPosition, containList, pageIndex and mTotalPage; list and mTotalPage are never assigned in this
@@ -54,18 +54,23 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected int mTotalPage = 0;
     /**
      * User names already answered in this pass; later requests from the same name are answered
-     * without a dialog; cleared only after the last page is exhausted.
+     * without a dialog, the way that name was answered; cleared only after the last page is
+     * exhausted.
      */
     protected List<String> containList = new ArrayList<>();
+    /**
+     * The names in containList that were accepted.
+     */
+    protected List<String> acceptList = new ArrayList<>();
     protected int pageIndex = 0;
     private AcceptDialog acceptDialog;
     private TextView toolbarTitle;
     private View backlayout;
     /**
-     * Static and shared by every activity. It is created with whichever activity first calls
-     * showProgress and kept until destroyProgress sets it to null.
+     * One per activity, so it shows over the screen that calls showProgress. It is created on the
+     * first call and kept until destroyProgress sets it to null.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
     protected abstract void initView();
 
@@ -153,8 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Nulling the field makes the next showProgress build a fresh dialog bound to the activity
-     * that calls it; onDestroy calls this.
+     * Nulling the field makes the next showProgress build a fresh dialog; onDestroy calls this.
      */
     protected void destroyProgress() {
         hideProgress();
@@ -252,6 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                 new ProcessRequestFriendDto()
                                         .setRequestId(jPushBean.getId()).setAccept(true));
                         containList.add(jPushBean.getUserName());
+                        acceptList.add(jPushBean.getUserName());
                         mPosition += 1;
                         nextRequestDialog(true);
                     }
@@ -272,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Example: list [A id1, B id2, A id3], mPosition 0. Accepting A gives containList [A] and
      * mPosition 1, and B is shown. Refusing B gives containList [A, B] and mPosition 2. A is
-     * already contained, so id3 is sent with accept=false, the latest answer, and mPosition
+     * already contained, so id3 is sent with accept=true, the answer given to A, and mPosition
      * becomes 3. The recursion then falls through to the paging branch.
      */
     public void nextRequestDialog(final boolean accept) {
@@ -283,7 +288,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     FriendInterface.processRequest(
                             new ProcessRequestFriendDto()
                                     .setRequestId(jPushBean.getId()).setAccept
-                                    (accept));
+                                    (acceptList.contains(jPushBean.getUserName())));
                     mPosition += 1;
                     nextRequestDialog(accept);
                 } else {
@@ -298,6 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 // Names carry across pages, so duplicates on later pages are still answered
                 // automatically until the final page runs out.
                 containList.clear();
+                acceptList.clear();
             }
         }
     }

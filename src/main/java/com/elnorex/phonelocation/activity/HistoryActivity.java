@@ -169,16 +169,19 @@ public class HistoryActivity extends BaseActivity implements
         tvToday.setBackgroundResource(R.drawable.history_tab_selected_background);
         tvYesterday.setBackgroundResource(R.drawable.history_tab_details_background);
         tvDate.setBackgroundResource(R.drawable.history_tab_details_background);
+        mDay = tvToday.getText().toString();
         break;
       case 1:
         tvToday.setBackgroundResource(R.drawable.history_tab_details_background);
         tvYesterday.setBackgroundResource(R.drawable.history_tab_selected_background);
         tvDate.setBackgroundResource(R.drawable.history_tab_details_background);
+        mDay = tvYesterday.getText().toString();
         break;
       case 2:
         tvToday.setBackgroundResource(R.drawable.history_tab_details_background);
         tvYesterday.setBackgroundResource(R.drawable.history_tab_details_background);
         tvDate.setBackgroundResource(R.drawable.history_tab_selected_background);
+        mDay = tvDate.getText().toString();
         break;
       default:
         break;

@@ -295,7 +295,7 @@ public class AddressFragment extends BaseFragment {
 
     /**
      * Holds the fragment through a WeakReference so that pending messages do not keep a closed
-     * fragment alive. Messages that arrive after it has been collected are dropped.
+     * fragment alive. Messages that arrive after it has been detached or collected are dropped.
      */
     private static class UIHandler extends Handler {
         WeakReference<AddressFragment> weakReference;
@@ -308,7 +308,7 @@ public class AddressFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AddressFragment activity = weakReference.get();
-            if (activity == null)
+            if (activity == null || !activity.isAdded())
                 return;
 
             switch (msg.what) {

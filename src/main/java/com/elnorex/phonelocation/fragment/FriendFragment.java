@@ -93,8 +93,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_friend, container, false);
 
         // EventBus delivers friend list and last-location results only while this fragment is
-        // registered. It is unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // registered. It is unregistered in onDestroy, so a view built again keeps the registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         initView(view);
         getData();
@@ -326,6 +326,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A client still waiting for its first fix is stopped with the map.
+        if (mLocClient != null) mLocClient.stop();
+        mMapView.onDestroy();
     }
 
     @Override

@@ -29,6 +29,10 @@ public class MissingPersonFragment extends BaseFragment implements View.OnClickL
     private RecyclerView recyclerMissingPerson;
     private List<MissingPersonInfo> missingPersonInfos = new ArrayList<>();
     /**
+     * True from the start of a fetch until its end message, so only one fetch thread fills the list.
+     */
+    private boolean isLoading;
+    /**
      * Handler() binds to the looper of the thread that creates it, so handleMessage runs on the
      * thread that built the fragment, and the list is handed to the adapter there.
      */
@@ -39,8 +43,10 @@ public class MissingPersonFragment extends BaseFragment implements View.OnClickL
             // Message 1 marks the end of a fetch, whether it succeeded or not. Progress is hidden
             // and the adapter gets whatever entries were collected.
             if (msg.what == 1) {
+                isLoading = false;
                 hideProgress();
-                missingPersonAdapter.setDatas(missingPersonInfos);
+                // A copy, so a later fetch thread never adds to the list the adapter is showing.
+                missingPersonAdapter.setDatas(new ArrayList<>(missingPersonInfos));
             }
         }
     };
@@ -57,7 +63,8 @@ public class MissingPersonFragment extends BaseFragment implements View.OnClickL
 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The fetch is repeated when the fragment becomes visible and nothing has been loaded yet.
+        // The fetch is repeated when the fragment becomes visible, nothing has been loaded yet and
+        // no fetch is running.
         if (!hidden && (missingPersonInfos == null || missingPersonInfos.size() == 0)) {
             this.getMissingPersonData();
         }
@@ -88,6 +95,8 @@ public class MissingPersonFragment extends BaseFragment implements View.OnClickL
     }
 
     private void getMissingPersonData() {
+        if (isLoading) return;
+        isLoading = true;
         this.showProgress();
         (new Thread(() -> {
             try {

@@ -15,6 +15,7 @@ import com.elnorex.phonelocation.util.AssetsDBHelp;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class WelecomeInterface {
@@ -78,9 +79,8 @@ public class WelecomeInterface {
             if (apiResponse.success()) {
                 EventBus.getDefault().post(apiResponse.getData());
             } else {
-                // Posting null to EventBus fails on null rather than delivering anything to
-                // subscribers, so a failed config fetch may not reach them as an empty result.
-                EventBus.getDefault().post(null);
+                // EventBus cannot post null, so a failed fetch reaches subscribers as an empty map.
+                EventBus.getDefault().post(new HashMap<String, String>());
             }
         });
     }
