@@ -300,8 +300,9 @@ public class LocationActivity2 extends BaseActivity implements BaiduMap.OnMapLoa
       .fromResource(R.mipmap.map_location_icon);
     // 构建MarkerOption，用于在地图上添加Marker
     MarkerOptions option = new MarkerOptions().position(textOverlayLatLng).icon(bitmap);
-    // 在地图上添加Marker，并显示; the marker of an earlier reply is cleared first
+    // The marker of an earlier reply is cleared first.
     mBaiduMap.clear();
+    // 在地图上添加Marker，并显示
     mBaiduMap.addOverlay(option);
     tvPhone.setText(userName);
     tvAddress.setText(locationBean.getAddress());
