@@ -107,11 +107,11 @@ public class MainActivity extends BaseActivity {
         line4 = findViewById(R.id.line4);
         line5 = findViewById(R.id.line5);
 
-        ivSetting = (ImageView) findViewById(R.id.ivSetting);
-        tvHome = (TextView) findViewById(R.id.tvHome);
-        tvHotspot = (TextView) findViewById(R.id.tvHotspot);
-        tvMissingPerson = (TextView) findViewById(R.id.tvMissingPerson);
-        tvLocationFriend = (TextView) findViewById(R.id.tvLocationFriend);
+        ivSetting = findViewById(R.id.ivSetting);
+        tvHome = findViewById(R.id.tvHome);
+        tvHotspot = findViewById(R.id.tvHotspot);
+        tvMissingPerson = findViewById(R.id.tvMissingPerson);
+        tvLocationFriend = findViewById(R.id.tvLocationFriend);
 
         ivSetting.setOnClickListener(this);
         tvHome.setOnClickListener(this);

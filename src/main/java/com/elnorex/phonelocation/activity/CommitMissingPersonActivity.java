@@ -223,18 +223,18 @@ public class CommitMissingPersonActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        etName = (EditText) findViewById(R.id.etName);
-        etAge = (EditText) findViewById(R.id.etAge);
-        etSex = (EditText) findViewById(R.id.etSex);
-        etNativePlace = (EditText) findViewById(R.id.etNativePlace);
-        etMissingTime = (EditText) findViewById(R.id.etMissingTime);
-        etMissingAddress = (EditText) findViewById(R.id.etMissingAddress);
-        etMissingCause = (EditText) findViewById(R.id.etMissingCause);
-        etInfo = (EditText) findViewById(R.id.etInfo);
-        etContactPhone = (EditText) findViewById(R.id.etContactPhone);
-        etContactName = (EditText) findViewById(R.id.etContactName);
-        tvPhoto = (TextView) findViewById(R.id.tvPhoto);
-        ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
+        etName = findViewById(R.id.etName);
+        etAge = findViewById(R.id.etAge);
+        etSex = findViewById(R.id.etSex);
+        etNativePlace = findViewById(R.id.etNativePlace);
+        etMissingTime = findViewById(R.id.etMissingTime);
+        etMissingAddress = findViewById(R.id.etMissingAddress);
+        etMissingCause = findViewById(R.id.etMissingCause);
+        etInfo = findViewById(R.id.etInfo);
+        etContactPhone = findViewById(R.id.etContactPhone);
+        etContactName = findViewById(R.id.etContactName);
+        tvPhoto = findViewById(R.id.tvPhoto);
+        ivPhoto = findViewById(R.id.ivPhoto);
 
         tvPhoto.setOnClickListener(this);
         ivPhoto.setOnClickListener(this);

@@ -35,9 +35,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         // Loaded here so the array is ready before the picker can be opened.
         mItems = getResources().getStringArray(R.array.feedback_type);
-        etContent = (EditText) findViewById(R.id.etContent);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        tvSpinner = (TextView) findViewById(R.id.tvSpinner);
+        etContent = findViewById(R.id.etContent);
+        etPhone = findViewById(R.id.etPhone);
+        tvSpinner = findViewById(R.id.tvSpinner);
         tvSpinner.setOnClickListener(this);
         findViewById(R.id.tvConfirm).setOnClickListener(view -> {
             // An empty tvSpinner means no type was chosen; the success callback clears it again.

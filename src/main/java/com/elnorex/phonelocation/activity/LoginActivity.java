@@ -59,11 +59,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        username_edt = ((EditText) findViewById(R.id.account_edt));
-        password_edt = ((EditText) findViewById(R.id.pwd_edt));
-        login_btn = ((TextView) findViewById(R.id.login));
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        login_btn = findViewById(R.id.login);
 
-        register = ((TextView) findViewById(R.id.register));
+        register = findViewById(R.id.register);
         findViewById(R.id.tvProtocol).setOnClickListener(this);
         login_btn.setOnClickListener(this);
         register.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
             mLatlng = getIntent().getParcelableExtra("latLng");
         }
         // 获取全景图像view
-        mPanoramaView = (PanoramaView) findViewById(R.id.panorama);
+        mPanoramaView = findViewById(R.id.panorama);
         // 设置全景图像view的加载精度
         mPanoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);
 

@@ -37,7 +37,7 @@ public class PriceActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // Exposes the app and company names to the page's JavaScript under the name
         // "DuanZiObject". It is registered before loadUrl so the page can use it while loading.

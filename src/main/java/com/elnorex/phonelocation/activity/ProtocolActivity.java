@@ -17,8 +17,8 @@ public class ProtocolActivity extends BaseActivity {
     protected void initView() {
         showBack();
         setTitle("用户协议");
-        AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) findViewById(R.id.cbProtocol);
-        Button btOk = (Button) findViewById(R.id.bt_ok);
+        AppCompatCheckBox appCompatCheckBox = findViewById(R.id.cbProtocol);
+        Button btOk = findViewById(R.id.bt_ok);
         appCompatCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -31,7 +31,7 @@ public class ProtocolActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         //添加js接口
         JsInterface mJsObject = new JsInterface(this, PublicUtil.getAppName(), PublicUtil.metadata("COMPANY_NAME"));

@@ -43,11 +43,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void initViews() {
-        username_edt = (XEditText) findViewById(R.id.account_edt);
-        password_edt = (XEditText) findViewById(R.id.pwd_edt);
-        confirm_edt = (XEditText) findViewById(R.id.pwd_edt2);
-        register = (TextView) findViewById(R.id.register);
-        tvProtocol = (TextView) findViewById(R.id.tvProtocol);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        confirm_edt = findViewById(R.id.pwd_edt2);
+        register = findViewById(R.id.register);
+        tvProtocol = findViewById(R.id.tvProtocol);
         register.setOnClickListener(this);
         tvProtocol.setOnClickListener(this);
         findViewById(R.id.tvNowLogin).setOnClickListener(this);

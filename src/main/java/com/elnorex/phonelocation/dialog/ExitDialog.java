@@ -59,8 +59,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(attributes);
         }
 
-        tvConfirm=(TextView)findViewById(R.id.tvConfirm);
-        tvCancel=(TextView)findViewById(R.id.tvCancel);
+        tvConfirm=findViewById(R.id.tvConfirm);
+        tvCancel=findViewById(R.id.tvCancel);
         tvConfirm.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
     }

@@ -48,8 +48,8 @@ public class LocationDialog extends Dialog implements View.OnClickListener {
 
     private void init() {
         setContentView(R.layout.dialog_location);
-        editText=(AppCompatEditText) findViewById(R.id.etPhone);
-        llPhoneContainer=(LinearLayout)findViewById(R.id.llPhoneContainer);
+        editText=findViewById(R.id.etPhone);
+        llPhoneContainer=findViewById(R.id.llPhoneContainer);
         // Back press cannot close this dialog; only the cancel button or a valid number dismisses
         // it.
         setCancelable(false);

@@ -54,8 +54,8 @@ public class LocationShareDialog extends Dialog implements View.OnClickListener 
         // here.
         window.setWindowAnimations(R.style.BottomDialog_Animation);
 
-        tvAddress=(TextView)findViewById(R.id.tvAddress);
-        tvShare=(TextView)findViewById(R.id.tvShare);
+        tvAddress=findViewById(R.id.tvAddress);
+        tvShare=findViewById(R.id.tvShare);
         tvAddress.setText(address);
         findViewById(R.id.tvShare).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);

@@ -68,9 +68,9 @@ public class MapTipsDialog extends Dialog implements View.OnClickListener {
         // Uses window outside the null check above; a null window would throw here.
         window.setWindowAnimations(R.style.BottomDialog_Animation);
 
-        tvTencent=(TextView)findViewById(R.id.tvTencent);
-        tvAmap=(TextView)findViewById(R.id.tvAmap);
-        tvBaidu=(TextView)findViewById(R.id.tvBaidu);
+        tvTencent=findViewById(R.id.tvTencent);
+        tvAmap=findViewById(R.id.tvAmap);
+        tvBaidu=findViewById(R.id.tvBaidu);
         tvTencent.setOnClickListener(this);
         tvAmap.setOnClickListener(this);
         tvBaidu.setOnClickListener(this);

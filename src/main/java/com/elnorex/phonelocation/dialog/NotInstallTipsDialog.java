@@ -84,8 +84,8 @@ public class NotInstallTipsDialog extends Dialog implements View.OnClickListener
             window.setAttributes(attributes);
         }
 
-        desTextView=(TextView)findViewById(R.id.text1);
-        okTextView=(TextView)findViewById(R.id.bt_ok);
+        desTextView=findViewById(R.id.text1);
+        okTextView=findViewById(R.id.bt_ok);
 
         // Only bt_ok and bt_location get click handlers, so the bt_cancel case below is reached
         // only if another view with that id is wired elsewhere.

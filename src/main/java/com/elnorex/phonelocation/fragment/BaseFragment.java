@@ -24,11 +24,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         context = getActivity();
     }
     /**
-     * Unchecked cast: the caller's target type must match the view's real class, or a
-     * ClassCastException is thrown where the result is assigned.
+     * The caller's target type must match the view's real class, or a ClassCastException is
+     * thrown where the result is assigned.
      */
     public  <T extends View> T getView(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
 

@@ -102,16 +102,16 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void initView(View view) {
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-        tvCurrentText = (TextView) view.findViewById(R.id.tvCurrentText);
-        tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-        tvHistory = (TextView) view.findViewById(R.id.tvHistory);
-        tvNavigation = (TextView) view.findViewById(R.id.tvNavigation);
-        tvPanorama = (TextView) view.findViewById(R.id.tvPanorama);
-        tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-        swipeToLoadLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
-        mMapView = (TextureMapView) view.findViewById(R.id.mapView);
+        recycler = view.findViewById(R.id.recycler);
+        tvAddress = view.findViewById(R.id.tvAddress);
+        tvCurrentText = view.findViewById(R.id.tvCurrentText);
+        tvLocation = view.findViewById(R.id.tvLocation);
+        tvHistory = view.findViewById(R.id.tvHistory);
+        tvNavigation = view.findViewById(R.id.tvNavigation);
+        tvPanorama = view.findViewById(R.id.tvPanorama);
+        tvPhone = view.findViewById(R.id.tvPhone);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
+        mMapView = view.findViewById(R.id.mapView);
         tvLocation.setOnClickListener(this);
         tvNavigation.setOnClickListener(this);
         tvPanorama.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
 
-        mMapView = (TextureMapView) view.findViewById(R.id.mapView);
+        mMapView = view.findViewById(R.id.mapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);//开启地图的定位图层
         mBaiduMap.setIndoorEnable(false);

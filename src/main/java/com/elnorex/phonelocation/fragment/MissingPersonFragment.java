@@ -80,7 +80,7 @@ public class MissingPersonFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initViewMissingPerson(View view) {
-        this.recyclerMissingPerson = (RecyclerView) view.findViewById(R.id.recyclerMissingPerson);
+        this.recyclerMissingPerson = view.findViewById(R.id.recyclerMissingPerson);
         view.findViewById(R.id.tvReleaseMissingPerson).setOnClickListener(this);
         view.findViewById(R.id.tvReleaseMissingPerson).setOnClickListener(this);
         this.missingPersonAdapter = new MissingPersonAdapter(this.context);
