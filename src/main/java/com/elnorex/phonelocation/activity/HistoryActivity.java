@@ -313,11 +313,10 @@ public class HistoryActivity extends BaseActivity implements
         2000, 1000, 500, 100, 50, 20, 0};
     // i counts the table entries that are at least the start-to-end distance in metres, and the
     // zoom is i + 3. For example, 3000 m passes 10 entries, giving zoom 13. A distance over
-    // 2,000,000 m gives zoom 3, and 0 m gives zoom 20. The bound of 17 must equal the table
-    // length.
+    // 2,000,000 m gives zoom 3, and 0 m gives zoom 20.
     int distance = (int) DistanceUtil.getDistance(start, end);
     int i = 0;
-    while (i < 17 && distances[i] >= distance) {
+    while (i < distances.length && distances[i] >= distance) {
       i++;
     }
 

@@ -64,11 +64,10 @@ public class LocationActivity2 extends BaseActivity implements BaiduMap.OnMapLoa
   private String phoneNumber;
   private ImageView ivBack;
 
-  public static void startIntent(Context context, String json) {
+  public static void startIntent(Context context, String phoneNumber) {
     Intent starter = new Intent(context, LocationActivity2.class);
-    // Stored under the EXTRA_BEAN key; initView reads this same extra back and uses it as the
-    // number queried.
-    starter.putExtra("extra_bean", json);
+    // initView reads this same extra back and uses it as the number queried.
+    starter.putExtra(EXTRA_BEAN, phoneNumber);
     context.startActivity(starter);
   }
 
@@ -236,8 +235,7 @@ public class LocationActivity2 extends BaseActivity implements BaiduMap.OnMapLoa
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     if (id == R.id.menu_refresh) {
-      // Refreshing sends a new query. Earlier markers are not cleared, so each reply that is
-      // accepted adds another marker.
+      // Refreshing sends a new query; a reply that is accepted replaces the marker.
       getLocationData();
     }
     return super.onOptionsItemSelected(item);
