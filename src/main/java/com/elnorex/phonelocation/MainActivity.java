@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
      */
     private void setTabSelection(int index) {
         fragmentTransaction = fragmentManager.beginTransaction();
-        highFragment(fragmentTransaction);
+        hideFragments(fragmentTransaction);
         setTitle(itemText[index]);
         switch (index) {
             case 0:
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Hides only the fragments that exist; fragments that are still null are skipped.
      */
-    private void highFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (homeFragment != null) {
             fragmentTransaction.hide(homeFragment);
         }
@@ -386,17 +386,17 @@ public class MainActivity extends BaseActivity {
         // key, the app is sent to the background, and the event is always reported as handled.
         if (hotspotFragment != null && hotspotFragment.isVisible()) {
             if (!hotspotFragment.onKeyDown(keyCode, event)) {
-                onBackPresseds();
+                runInBackground();
             }
             return true;
         }
         // Back sends the task to the background; it is reported as handled, so the default
         // handling does not finish the activity.
-        onBackPresseds();
+        runInBackground();
         return true;
     }
 
-    private void onBackPresseds() {
+    private void runInBackground() {
         Toast.makeText(this, "后台运行", Toast.LENGTH_SHORT).show();
         moveTaskToBack(true);
     }
@@ -442,22 +442,22 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Copies the asset customConfigDir/PATH into the app files directory and points the map style
+     * Copies the asset customConfigDir/fileName into the app files directory and points the map style
      * at that copy. Any existing copy is deleted first, so each launch writes the current asset
      * contents.
      */
-    private void setMapCustomFile(Context context, String PATH) {
+    private void setMapCustomFile(Context context, String fileName) {
         FileOutputStream out = null;
         InputStream inputStream = null;
-        String moduleName = null;
+        String filesDir = null;
         try {
-            inputStream = context.getAssets().open("customConfigDir/" + PATH);
+            inputStream = context.getAssets().open("customConfigDir/" + fileName);
             // The buffer is sized from available(), which for an asset stream is taken as the
             // whole file, and filled with a single read.
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
-            moduleName = context.getFilesDir().getAbsolutePath();
-            File file = new File(moduleName + "/" + PATH);
+            filesDir = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDir + "/" + fileName);
             if (file.exists()) {
                 file.delete();
             }
@@ -481,8 +481,8 @@ public class MainActivity extends BaseActivity {
 
         }
 
-        // Runs even after an IOException; moduleName is still null if opening the asset failed.
-        MapView.setCustomMapStylePath(moduleName + "/" + PATH);
+        // Runs even after an IOException; filesDir is still null if opening the asset failed.
+        MapView.setCustomMapStylePath(filesDir + "/" + fileName);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class CommitMissingPersonActivity extends BaseActivity {
      * Used for both the camera and the gallery intents; photoType, not the request code, decides
      * how the result is read.
      */
-    private final static int PHOTO_REQUEST_CAREMA = 1002;
+    private final static int PHOTO_REQUEST_CAMERA = 1002;
     /**
      * The order matters: the dialog index is stored in photoType, so 0 means camera and 1 means
      * gallery.
@@ -113,7 +113,7 @@ public class CommitMissingPersonActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Bitmap bitmap = null;
-            if (requestCode == PHOTO_REQUEST_CAREMA) {
+            if (requestCode == PHOTO_REQUEST_CAMERA) {
                 // photoFile + "" turns the File into its path string for compressPhoto.
                 if (photoType == 0) {
                     bitmap = PictureUtil.compressPhoto(photoFile + "", false);
@@ -155,9 +155,9 @@ public class CommitMissingPersonActivity extends BaseActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                 String currentTime = sdf.format(new Date());
                 photoFile = new File(FileUtils.getSDCard(), currentTime + ".jpg");
-                PictureUtil.openCamera(this, photoFile, PHOTO_REQUEST_CAREMA);
+                PictureUtil.openCamera(this, photoFile, PHOTO_REQUEST_CAMERA);
             } else {
-                PictureUtil.selectPhoto(this, PHOTO_REQUEST_CAREMA);
+                PictureUtil.selectPhoto(this, PHOTO_REQUEST_CAMERA);
             }
         }).show();
     }

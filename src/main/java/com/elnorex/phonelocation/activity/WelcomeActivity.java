@@ -56,11 +56,11 @@ public class WelcomeActivity extends AppCompatActivity {
         if (!isGetConfig) {
             WelecomeInterface.getConfig();
         } else {
-            psermission();
+            checkPermissions();
         }
     }
 
-    private void psermission() {
+    private void checkPermissions() {
         if (PermissionUtils.isAccredit(this, Manifest.permission.READ_PHONE_STATE)
                 && PermissionUtils.isAccredit(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && PermissionUtils.isAccredit(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -69,16 +69,16 @@ public class WelcomeActivity extends AppCompatActivity {
             if (isAutoLogin) {
                 showPermissionDialog();
             } else {
-                questPermission();
+                requestPermissions();
             }
         }
     }
 
     private void showPermissionDialog() {
-        PermissionUtils.opentRequestPermissionDialog(this, new DialogTextViewBuilder.DialogOnClickListener() {
+        PermissionUtils.openRequestPermissionDialog(this, new DialogTextViewBuilder.DialogOnClickListener() {
             @Override
             public void oneClick() {
-                questPermission();
+                requestPermissions();
             }
 
             @Override
@@ -88,7 +88,7 @@ public class WelcomeActivity extends AppCompatActivity {
         });
     }
 
-    private void questPermission() {
+    private void requestPermissions() {
         PermissionHelp.requestPermissons(this, new PermissionHelp.OnGrantedListener() {
             @Override
             public void onComplete(boolean hasPermission) {
@@ -145,7 +145,7 @@ public class WelcomeActivity extends AppCompatActivity {
         } else {
             isAutoLogin = false;
         }
-        psermission();
+        checkPermissions();
     }
 
     /**

@@ -16,7 +16,7 @@ public class PermissionUtils {
     /**
      * Explains the permissions the app needs; 去授权 calls oneClick, 退出 calls twoClick.
      */
-    public static void opentRequestPermissionDialog(Activity activity, DialogTextViewBuilder.DialogOnClickListener listener) {
+    public static void openRequestPermissionDialog(Activity activity, DialogTextViewBuilder.DialogOnClickListener listener) {
         new DialogTextViewBuilder.Builder(activity, "权限申请",
                 "为了正常使用，请授予以下权限：\n电话：识别设备\n存储：保存号码数据\n位置：获取您的位置", "去授权")
                 .twoButton("退出")
