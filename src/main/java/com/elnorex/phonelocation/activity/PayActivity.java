@@ -277,7 +277,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
     public void payResultEvent(PayResultEvent resultEvent) {
         hideProgress();
         if (resultEvent != null) {
-            if (resultEvent.isSucces()) {
+            if (resultEvent.isSuccess()) {
                 showPaySuccessDialog("提示", "开通成功");
             } else {
                 showPaySuccessDialog("提示", resultEvent.getResult());
@@ -319,18 +319,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                                 LoginVO loginData = CacheUtils.getLoginData();
                                 loginData.setUserFeatures(dataResponse.getData());
                                 CacheUtils.setLoginData(loginData);
-                                EventBus.getDefault().post(new PayResultEvent().setSucces(true));
+                                EventBus.getDefault().post(new PayResultEvent().setSuccess(true));
                             } else {
-                                EventBus.getDefault().post(new PayResultEvent().setSucces(false).setResult("支付成功,获取信息出错,请重启软件"));
+                                EventBus.getDefault().post(new PayResultEvent().setSuccess(false).setResult("支付成功,获取信息出错,请重启软件"));
                             }
                             break;
                         case REFUNDED://退款状态
                             shouldLoading.set(false);
-                            EventBus.getDefault().post(new PayResultEvent().setSucces(false).setResult("已退款"));
+                            EventBus.getDefault().post(new PayResultEvent().setSuccess(false).setResult("已退款"));
                             break;
                         case CLOSED://交易关闭
                             shouldLoading.set(false);
-                            EventBus.getDefault().post(new PayResultEvent().setSucces(false).setResult("交易已关闭"));
+                            EventBus.getDefault().post(new PayResultEvent().setSuccess(false).setResult("交易已关闭"));
                             break;
                     }
                 }

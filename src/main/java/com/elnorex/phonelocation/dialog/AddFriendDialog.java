@@ -75,17 +75,17 @@ public class AddFriendDialog extends Dialog implements View.OnClickListener, Dia
         EventBus.getDefault().register(this);
         setCanceledOnTouchOutside(false);
         setOnDismissListener(this);
-        WindowManager.LayoutParams params1 = null;
+        WindowManager.LayoutParams params = null;
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
-            params1 = window.getAttributes();
+            params = window.getAttributes();
         }
-        if (params1 != null) {
+        if (params != null) {
             // Screen width minus 30dp.
-            params1.width = ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(30);
-            params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(params1);
+            params.width = ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(30);
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(params);
         }
         tvNotInstall=findViewById(R.id.tvNotInstall);
         etPhone = findViewById(R.id.etPhone);
@@ -135,8 +135,8 @@ public class AddFriendDialog extends Dialog implements View.OnClickListener, Dia
         }else{
             tvNotInstall.setVisibility(View.GONE);
             // On failure the toast shows the event's message.
-            Toast.makeText(context, requestFriendEvent.isSucces() ? "发送请求成功" : requestFriendEvent.getMsg(), Toast.LENGTH_LONG).show();
-            if (requestFriendEvent.isSucces()) {
+            Toast.makeText(context, requestFriendEvent.isSuccess() ? "发送请求成功" : requestFriendEvent.getMsg(), Toast.LENGTH_LONG).show();
+            if (requestFriendEvent.isSuccess()) {
                 dismiss();
             }
         }

@@ -86,7 +86,7 @@ public class FriendInterface {
                         .requestFriend(requestFriendDto);
                 // The event is built before branching so both the success and failure posts carry
                 // the server message and code.
-                DialogRequestFriendEvent event= new DialogRequestFriendEvent().setSucces(apiResponse.success())
+                DialogRequestFriendEvent event= new DialogRequestFriendEvent().setSuccess(apiResponse.success())
                         .setMsg(apiResponse.getMessage()).setCode(apiResponse.getCode());
                 if (apiResponse.success()) {
                     EventBus.getDefault().post(event);

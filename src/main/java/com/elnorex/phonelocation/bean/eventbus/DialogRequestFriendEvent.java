@@ -5,7 +5,7 @@ package com.elnorex.phonelocation.bean.eventbus;
  * AddFriendDialog.
  */
 public class DialogRequestFriendEvent {
-    private boolean succes;
+    private boolean success;
     private String msg;
     private int code;
 
@@ -27,15 +27,15 @@ public class DialogRequestFriendEvent {
         return this;
     }
 
-    public boolean isSucces() {
-        return succes;
+    public boolean isSuccess() {
+        return success;
     }
 
     /**
      * The setters return this, so one event can be built in a chain.
      */
-    public DialogRequestFriendEvent setSucces(boolean succes) {
-        this.succes = succes;
+    public DialogRequestFriendEvent setSuccess(boolean success) {
+        this.success = success;
         return this;
     }
 }

@@ -4,15 +4,15 @@ package com.elnorex.phonelocation.bean.eventbus;
  * Final state of a paid order once polling ends; result is the message on failure.
  */
 public class PayResultEvent {
-    private boolean succes;
+    private boolean success;
     private String result;
 
-    public boolean isSucces() {
-        return succes;
+    public boolean isSuccess() {
+        return success;
     }
 
-    public PayResultEvent setSucces(boolean succes) {
-        this.succes = succes;
+    public PayResultEvent setSuccess(boolean success) {
+        this.success = success;
         return this;
     }
 
