@@ -208,22 +208,22 @@ public class HistoryActivity extends BaseActivity implements
   }
 
   @Override
-  public void onMapStatusChangeStart(MapStatus arg0) {
+  public void onMapStatusChangeStart(MapStatus mapStatus) {
 
   }
 
   @Override
-  public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+  public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
   }
 
   @Override
-  public void onMapStatusChange(MapStatus arg0) {
+  public void onMapStatusChange(MapStatus mapStatus) {
 
   }
 
   @Override
-  public void onMapStatusChangeFinish(MapStatus arg0) {
+  public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
   }
 
@@ -291,15 +291,15 @@ public class HistoryActivity extends BaseActivity implements
     }
     LatLng start = latLngList.get(0);
 
-    BitmapDescriptor info = BitmapDescriptorFactory.fromResource(R.drawable.ic_history_location);
-    MarkerOptions history = new MarkerOptions().position(start)
-        .icon(info).zIndex(8).draggable(true);
+    BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_history_location);
+    MarkerOptions startMarker = new MarkerOptions().position(start)
+        .icon(startIcon).zIndex(8).draggable(true);
     LatLng end = latLngList.get(latLngList.size() - 1);
-    BitmapDescriptor info2 = BitmapDescriptorFactory.fromResource(R.drawable.ic_location_red);
-    MarkerOptions lastLocation = new MarkerOptions().position(end)
-        .icon(info2).zIndex(8).draggable(true);
-    mBaiduMap.addOverlay(history);
-    mBaiduMap.addOverlay(lastLocation);
+    BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_location_red);
+    MarkerOptions endMarker = new MarkerOptions().position(end)
+        .icon(endIcon).zIndex(8).draggable(true);
+    mBaiduMap.addOverlay(startMarker);
+    mBaiduMap.addOverlay(endMarker);
     double startLat = start.latitude;
     double startLng = start.longitude;
     double endLat = end.latitude;

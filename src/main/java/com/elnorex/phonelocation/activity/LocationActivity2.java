@@ -342,7 +342,7 @@ public class LocationActivity2 extends BaseActivity implements BaiduMap.OnMapLoa
   }
 
   @Override
-  public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+  public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
   }
 

@@ -220,11 +220,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         }
         // WeChat is used whenever Alipay is not checked; the check above ensures one of the two is
         // set.
-        PayTypeEnum pte = cbAliy.isChecked() ? PayTypeEnum.ALIPAY_APP : PayTypeEnum.WXPAY_APP;
+        PayTypeEnum payType = cbAliy.isChecked() ? PayTypeEnum.ALIPAY_APP : PayTypeEnum.WXPAY_APP;
         if (productAdapter == null || productAdapter.getCheckedProduct() == null) {
             Toast.makeText(context, "请选择商品", Toast.LENGTH_SHORT).show();
         } else {
-            PayInterface.pay(this, productAdapter.getCheckedProduct(), pte, etPhone.getText().toString().trim());
+            PayInterface.pay(this, productAdapter.getCheckedProduct(), payType, etPhone.getText().toString().trim());
         }
     }
 
@@ -241,11 +241,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
     /**
      * Not cancelable. Confirming sets RESULT_OK and finishes, whatever the message says.
      */
-    private void showPaySuccessDialog(String title, String mag) {
+    private void showPaySuccessDialog(String title, String message) {
         new AlertDialog
                 .Builder(this)
                 .setTitle(title)
-                .setMessage(mag)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override

@@ -82,8 +82,8 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder4, int position) {
-        ViewHolder holder = (ViewHolder) holder4;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         // Row 0 hides the friend details and shows only the add text; every other row does the
         // reverse.
         holder.container.setVisibility(position == 0 ? View.GONE : View.VISIBLE);

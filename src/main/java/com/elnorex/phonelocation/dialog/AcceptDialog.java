@@ -70,19 +70,19 @@ public class AcceptDialog extends Dialog implements View.OnClickListener {
     private void init() {
         setContentView(R.layout.dialog_accept);
         setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams params1 = null;
+        WindowManager.LayoutParams params = null;
         Window window = getWindow();
         // getWindow can be null; without it the dialog keeps its default size and place.
         if (window != null) {
             window.setGravity(Gravity.CENTER);
-            params1 = window.getAttributes();
+            params = window.getAttributes();
         }
-        if (params1 != null) {
-            params1.width = DensityUtil.dp2px(280);
-            params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            // Reached only when params1 is not null, which needs window not null, so window is set
+        if (params != null) {
+            params.width = DensityUtil.dp2px(280);
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            // Reached only when params is not null, which needs window not null, so window is set
             // here.
-            window.setAttributes(params1);
+            window.setAttributes(params);
         }
         desTextView = findViewById(R.id.text1);
         okTextView = findViewById(R.id.bt_ok);

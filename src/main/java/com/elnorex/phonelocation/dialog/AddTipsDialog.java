@@ -76,16 +76,16 @@ public class AddTipsDialog extends Dialog implements View.OnClickListener{
 
     private void init() {
         setContentView(R.layout.dialog_add_tips);
-        WindowManager.LayoutParams params1 = null;
+        WindowManager.LayoutParams params = null;
         Window window = getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
-            params1 = window.getAttributes();
+            params = window.getAttributes();
         }
-        if (params1 != null) {
-            params1.width = DensityUtil.dp2px(280);
-            params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(params1);
+        if (params != null) {
+            params.width = DensityUtil.dp2px(280);
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(params);
         }
         // bt_cancel gets its listener here, and bt_ok gets one after okTextView is found.
         findViewById(R.id.bt_cancel).setOnClickListener(this);

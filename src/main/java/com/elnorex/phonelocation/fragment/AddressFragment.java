@@ -300,29 +300,29 @@ public class AddressFragment extends BaseFragment {
     private static class UIHandler extends Handler {
         WeakReference<AddressFragment> weakReference;
 
-        private UIHandler(AddressFragment activity) {
-            this.weakReference = new WeakReference<>(activity);
+        private UIHandler(AddressFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AddressFragment activity = weakReference.get();
-            if (activity == null || !activity.isAdded())
+            AddressFragment fragment = weakReference.get();
+            if (fragment == null || !fragment.isAdded())
                 return;
 
             switch (msg.what) {
                 case SHOW_LOCATION:
-                    activity.initLocation((LocationHistory) msg.obj);
+                    fragment.initLocation((LocationHistory) msg.obj);
                     break;
                 case SHOW_PROGRESS:
-                    activity.showProgress();
+                    fragment.showProgress();
                     break;
                 case HIDE_PROGRESS:
-                    activity.hideProgress();
+                    fragment.hideProgress();
                     break;
                 case UNFIND_ADDRESS:
-                    T.showLong(activity.getActivity(), "无法找到该号码归属地定位！");
+                    T.showLong(fragment.getActivity(), "无法找到该号码归属地定位！");
                     break;
             }
         }

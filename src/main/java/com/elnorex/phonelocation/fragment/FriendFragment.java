@@ -288,7 +288,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void refreshFriend(RequestFriendEvent locationHistory) {
+    public void refreshFriend(RequestFriendEvent event) {
         refresh();
     }
 

@@ -101,25 +101,25 @@ public class MissingPersonFragment extends BaseFragment implements View.OnClickL
         (new Thread(() -> {
             try {
                 Document document = getJsoupConnectDocument("http://www.zgszrkdak.cn/");
-                Elements 寻亲启示 = document.getElementsByClass("layui-row layui-col-space15").first().getElementsByClass("layui-col-xs6").first().getElementsByClass("layui-col-xs6 item");
+                Elements notices = document.getElementsByClass("layui-row layui-col-space15").first().getElementsByClass("layui-col-xs6").first().getElementsByClass("layui-col-xs6 item");
                 // Exactly the first 10 entries are read. With fewer entries, or a missing element
                 // on a page, an exception stops the loop, and the entries already added are kept.
                 for (int i = 0; i < 10; ++i) {
                     MissingPersonInfo missingPersonInfo = new MissingPersonInfo();
-                    Document pageDocument = getJsoupConnectDocument("http://www.zgszrkdak.cn/" + 寻亲启示.get(i).attr("href"));
-                    Element element1 = pageDocument.getElementsByClass("layui-row layui-col-space30").first();
-                    missingPersonInfo.setHeadUrl(element1.getElementsByClass("changePhoto").first().select("img").first().attr("src"));
+                    Document pageDocument = getJsoupConnectDocument("http://www.zgszrkdak.cn/" + notices.get(i).attr("href"));
+                    Element profile = pageDocument.getElementsByClass("layui-row layui-col-space30").first();
+                    missingPersonInfo.setHeadUrl(profile.getElementsByClass("changePhoto").first().select("img").first().attr("src"));
                     // The contact text has its leading label removed so that only the contact
                     // value is stored as the phone.
-                    String contact = element1.getElementsByClass("contact").first().text().replace("联系我们： ", "");
+                    String contact = profile.getElementsByClass("contact").first().text().replace("联系我们： ", "");
                     missingPersonInfo.setPhone(contact);
                     List<String> contents = new ArrayList<>();
-                    Element sunzirule = pageDocument.getElementsByClass("layui-col-xs9 right").first();
-                    Element name = sunzirule.getElementsByTag("span").first();
+                    Element details = pageDocument.getElementsByClass("layui-col-xs9 right").first();
+                    Element name = details.getElementsByTag("span").first();
                     // The name span comes first in contents, followed by every table cell in page
                     // order.
                     contents.add(name.text());
-                    for (Element element : sunzirule.select("td")) {
+                    for (Element element : details.select("td")) {
                         contents.add(element.text());
                     }
                     missingPersonInfo.setContents(contents);
