@@ -49,10 +49,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 T.showShort(context, "请输入手机号码");
             } else {
                 showProgress();
-                final Handler handler = new Handler();
                 // Unlike the missing-person screen, the activity stays open and the fields are
                 // emptied so the form can be filled again.
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     hideProgress();
                     etContent.setText("");
                     etPhone.setText("");

@@ -34,8 +34,7 @@ public class ProtocolActivity extends BaseActivity {
         WebView webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         //添加js接口
-        JsInterface mJsObject = new JsInterface(this, PublicUtil.getAppName(), PublicUtil.metadata("COMPANY_NAME"));
-        webView.addJavascriptInterface(mJsObject, "DuanZiObject");
+        webView.addJavascriptInterface(new JsInterface(this, PublicUtil.getAppName(), PublicUtil.metadata("COMPANY_NAME")), "DuanZiObject");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         settings.setDatabaseEnabled(true);

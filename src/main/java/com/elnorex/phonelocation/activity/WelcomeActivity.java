@@ -126,7 +126,6 @@ public class WelcomeActivity extends AppCompatActivity {
         TextView tvName = findViewById(R.id.tvName);
         tvName.setText(PublicUtil.getAppName());
         TextView tvVersionName = findViewById(R.id.tvVersionName);
-        tvName.setText(PublicUtil.getAppName());
         tvVersionName.setText("V" + PublicUtil.getVersionName());
     }
 

@@ -136,7 +136,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Builds one line per feature, joined with "\n"; a feature with neither limit adds an
         // empty line. For example an expire length of 3 gives "3", then the unit's desc, then
         // "会员".
-        String result = Linq.of(vo.getProductFeatures())
+        return Linq.of(vo.getProductFeatures())
                 .map(x -> {
                     StringBuilder sb = new StringBuilder();
                     if (x.isLimitAmount()) {
@@ -148,7 +148,6 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return sb.toString();
                 })
                 .join("\n");
-        return result;
     }
 
     /**

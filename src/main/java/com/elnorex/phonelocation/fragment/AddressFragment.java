@@ -159,8 +159,7 @@ public class AddressFragment extends BaseFragment {
         phoneNumber = etPhone.getText().toString().trim();
         if(TextUtils.isEmpty(phoneNumber))
             return;
-        boolean phone = AppValidationMgr.isPhone(phoneNumber);
-        if (!phone){
+        if (!AppValidationMgr.isPhone(phoneNumber)){
             etPhone.setError("请输入正确手机号码");
             return;
         }

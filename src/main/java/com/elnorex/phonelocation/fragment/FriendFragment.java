@@ -123,7 +123,6 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
 
-        mMapView = view.findViewById(R.id.mapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);//开启地图的定位图层
         mBaiduMap.setIndoorEnable(false);
@@ -374,8 +373,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         mBaiduMap.setMyLocationConfiguration(configuration);
 
         try {
-            LocationManager lm;
-            lm = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (lm != null) {
                 lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
             }

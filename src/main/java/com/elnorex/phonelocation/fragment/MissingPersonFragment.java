@@ -82,7 +82,6 @@ public class MissingPersonFragment extends BaseFragment implements View.OnClickL
     private void initViewMissingPerson(View view) {
         this.recyclerMissingPerson = view.findViewById(R.id.recyclerMissingPerson);
         view.findViewById(R.id.tvReleaseMissingPerson).setOnClickListener(this);
-        view.findViewById(R.id.tvReleaseMissingPerson).setOnClickListener(this);
         this.missingPersonAdapter = new MissingPersonAdapter(this.context);
         this.recyclerMissingPerson.setAdapter(this.missingPersonAdapter);
         this.recyclerMissingPerson.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
