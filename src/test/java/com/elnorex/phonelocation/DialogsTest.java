@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: each dialog shows its layout, and its buttons call back and close as its code says. */
+/** Each dialog shows its layout, and its buttons call back and close as its code says. */
 public class DialogsTest extends AppTestBase {
     private Activity activity;
     private final StringBuilder log = new StringBuilder();

@@ -420,7 +420,7 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
-    public void serverRulesTheJobsRestOn() {
+    public void serverKeepsStrangersPositionsAndRefusesSelfRequestsAndUnknownTokens() {
         String a = newPhone(), stranger = newPhone();
         loginAs(stranger);
         assertTrue(api.addLocation(new AddLocationDto().setLatitude(1).setLongitude(1)).success());

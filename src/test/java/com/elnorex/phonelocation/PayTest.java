@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 (purchase) and 23 (free-use and feature checks). */
+/** The membership purchase and the free-use and feature checks. */
 public class PayTest extends AppTestBase {
 
     /** The billing stand-in answering paid, in the one test that uses it: the order is paid on the server, then 9000. */

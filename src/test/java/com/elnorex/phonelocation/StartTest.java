@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 and 25: start, login, register, agreement pages, the activity list. */
+/** Start, login, register, agreement pages, the activity list. */
 public class StartTest extends AppTestBase {
 
     private String deviceId() {
