@@ -442,9 +442,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Copies the asset customConfigDir/fileName into the app files directory and points the map style
-     * at that copy. Any existing copy is deleted first, so each launch writes the current asset
-     * contents.
+     * Copies the asset customConfigDir/fileName into the app files directory and points the map
+     * style at that copy. Any existing copy is deleted first, so each launch writes the current
+     * asset contents.
      */
     private void setMapCustomFile(Context context, String fileName) {
         FileOutputStream out = null;
