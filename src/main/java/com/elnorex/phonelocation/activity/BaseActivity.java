@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Both buttons send the answer for this request id, record the sender's name, advance
-     * mPosition and hand over to nextRequestDialog with the chosen answer.
+     * mPosition and hand over to nextRequestDialog.
      */
     public void showRequestFriendDialog(final JPushBean jPushBean) {
         new DialogTextViewBuilder
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         containList.add(jPushBean.getUserName());
                         acceptList.add(jPushBean.getUserName());
                         mPosition += 1;
-                        nextRequestDialog(true);
+                        nextRequestDialog();
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                 .setRequestId(jPushBean.getId()).setAccept(false));
                         containList.add(jPushBean.getUserName());
                         mPosition += 1;
-                        nextRequestDialog(false);
+                        nextRequestDialog();
                     }
                 })
                 .build(false);
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * already contained, so id3 is sent with accept=true, the answer given to A, and mPosition
      * becomes 3. The recursion then falls through to the paging branch.
      */
-    public void nextRequestDialog(final boolean accept) {
+    public void nextRequestDialog() {
         if (list != null) {
             if (list.size() > mPosition) {
                 JPushBean jPushBean = list.get(mPosition);
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                     .setRequestId(jPushBean.getId()).setAccept
                                     (acceptList.contains(jPushBean.getUserName())));
                     mPosition += 1;
-                    nextRequestDialog(accept);
+                    nextRequestDialog();
                 } else {
                     showRequestFriendDialog(jPushBean);
                     return;
